@@ -178,11 +178,11 @@ public class DetailPlenariasActivity extends AppCompatActivity {
         // Requires a signed-in user; getCurrentUser() returning null makes this throw.
         datos.put("email", mAuth.getCurrentUser().getEmail());
         datos.put("link", itemSeleccionado.linkConferencia);
-        datos.put("titulo",itemSeleccionado.titulo);
+        datos.put("tituloPlatica",itemSeleccionado.titulo);
 
         JSONObject jsonObject = new JSONObject(datos);
         // estado is kept on the listener instance, so it holds the value from the last response.
-        JsonObjectRequest solicitud = new JsonObjectRequest(Request.Method.POST, "https://api.congreso.example/congresos/amidiq2020/enviar.php",  jsonObject, new Response.Listener<JSONObject>() {
+        JsonObjectRequest solicitud = new JsonObjectRequest(Request.Method.POST, getString(R.string.servidor) + "enviar.php",  jsonObject, new Response.Listener<JSONObject>() {
             int estado = 0;
 
             @Override

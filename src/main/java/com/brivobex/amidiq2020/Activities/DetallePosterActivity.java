@@ -164,7 +164,7 @@ public class DetallePosterActivity extends AppCompatActivity {
         JSONObject jsonBody = new JSONObject(jsonParams);
 
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,
-                "https://www.congresos.example/congresos/amidiq2020/enviar.php",
+                getString(R.string.servidor) + "enviar.php",
                 jsonBody,
                 new Response.Listener<JSONObject>() {
                     int estado = 0;

@@ -116,7 +116,7 @@ public class DetalleProgramaActivity extends AppCompatActivity {
         JSONObject jsonBody = new JSONObject(jsonParams);
 
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,
-                "https://www.congresos.example/congresos/amidiq2020/enviar.php",
+                getString(R.string.servidor) + "enviar.php",
                 jsonBody,
                 new Response.Listener<JSONObject>() {
                     int estado = 0;

@@ -196,7 +196,7 @@ public class DudasPostersActivity extends AppCompatActivity {
         dataJson.put("title", title);
         JSONObject jsonBody = new JSONObject(dataJson);
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,
-                "https://www.congresos.example/congresos/amidiq2020/send_notification.php",
+                getString(R.string.servidor) + "send_notification.php",
                 jsonBody,
                 new Response.Listener<JSONObject>() {
                     int estado = 0;
