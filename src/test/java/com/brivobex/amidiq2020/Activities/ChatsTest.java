@@ -110,17 +110,13 @@ public class ChatsTest extends PruebaApp {
         assertEquals("¿Cuánto dura?", guardado.getString("contenido"));
         assertEquals(auth.getUid(), guardado.getString("idUser"));
         assertEquals(email, guardado.getString("nombreUser"));
-        assertEquals(1, lista(activity).getAdapter().getItemCount());
+        assertEquals(1, ((RecyclerView) activity.findViewById(R.id.rvMensajes)).getAdapter().getItemCount());
 
         esperar(() -> avisos().size() == 2);
         for (ServidorCongreso.Envio aviso : avisos()) {
             assertEquals("Respuesta en chat " + poster.titulo, aviso.titulo);
             assertEquals("¿Cuánto dura?", aviso.cuerpo);
         }
-    }
-
-    private static RecyclerView lista(DudasPostersActivity activity) {
-        return activity.findViewById(R.id.rvMensajes);
     }
 
     /** The pushes that the congress server recorded for this test's tokens. */

@@ -15,7 +15,6 @@ import com.brivobex.amidiq2020.model.Plenarias;
 import com.brivobex.amidiq2020.model.Posters;
 import com.brivobex.amidiq2020.model.Programa;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -25,11 +24,6 @@ import java.util.List;
 public class MainMenuActivityTest extends PruebaApp {
     private MainMenuActivity menu;
     private ListView lista;
-
-    @Before
-    public void abrirMenu() {
-        cuentaNueva();
-    }
 
     private void abrir() {
         menu = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
