@@ -91,6 +91,14 @@ public class ServidorCongreso {
         System.out.println("Servidor del congreso en http://127.0.0.1:" + puerto + RUTA);
     }
 
+    /** Stops the server, as when the congress server is down or out of reach; iniciar starts it again. */
+    public static synchronized void detener() {
+        if (servidor != null) {
+            servidor.stop(0);
+            servidor = null;
+        }
+    }
+
     private static void registrar(String tipo, List<Envio> lista, Envio envio) {
         lista.add(envio);
         System.out.println("[servidor del congreso] " + tipo + " " + envio);

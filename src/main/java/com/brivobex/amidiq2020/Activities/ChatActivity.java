@@ -91,13 +91,12 @@ public class ChatActivity extends AppCompatActivity  {
                                 chatAux.nombreUser = document.getString("nombreUser");
 
 
-                                // The list grows but the adapter is never notified, so loaded
-                                // messages do not appear on screen.
                                 alInfo.add(chatAux);
 
 
 
                             }
+                            lista.getAdapter().notifyDataSetChanged();
 
                         }
                     }
@@ -121,9 +120,8 @@ public class ChatActivity extends AppCompatActivity  {
         String[] data = {"fdgd", "asd"};
         // set up the RecyclerView
         lista.setLayoutManager(new LinearLayoutManager(this));
-        // The adapter is built from the two-string array, not from alInfo, so the chat list itself
-        // is not what gets displayed.
-        ChatRecicleViewAdapter2 adapter = new ChatRecicleViewAdapter2(data);
+        // The adapter shows alInfo: the sample entries, then the messages once they are loaded.
+        ChatRecicleViewAdapter2 adapter = new ChatRecicleViewAdapter2(alInfo);
 
        lista.setAdapter(adapter);
        adapter.notifyDataSetChanged();

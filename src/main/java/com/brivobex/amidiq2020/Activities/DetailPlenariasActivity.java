@@ -79,8 +79,8 @@ public class DetailPlenariasActivity extends AppCompatActivity {
 
         titulo.setText(itemSeleccionado.titulo);
 
-        // Uses the 12-hour "hh" with no AM/PM marker, so 14:30 on March 5 shows as "Mar 05 02:30".
-        SimpleDateFormat format = new SimpleDateFormat("MMM dd hh:mm", Locale.getDefault());
+        // Uses the 24-hour "HH", so 14:30 on March 5 shows as "Mar 05 14:30".
+        SimpleDateFormat format = new SimpleDateFormat("MMM dd HH:mm", Locale.getDefault());
         String stringDate = format.format(itemSeleccionado.fecha);
 
         hora.setText(stringDate);
@@ -208,8 +208,8 @@ public class DetailPlenariasActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // The error is only used to hide the spinner; no message is shown.
                 loading.setVisibility(View.GONE);
+                toast.toastPersonalizado("No se pudo enviar el link", R.drawable.error, v);
             }
         }
         ) {

@@ -21,6 +21,7 @@ import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.EventListener;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.brivobex.amidiq2020.Auxiliares.MySingleton;
 import com.brivobex.amidiq2020.Auxiliares.ToastPersonalizado;
 import com.brivobex.amidiq2020.R;
@@ -42,6 +43,7 @@ public class DetallePosterActivity extends AppCompatActivity {
     private FirebaseAuth mAuth;
     LinearLayout loading;
     ToastPersonalizado toast;
+    ListenerRegistration registroPoster;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -58,7 +60,7 @@ public class DetallePosterActivity extends AppCompatActivity {
             // solo viene el id: se carga el poster desde Firestore
             loading.setVisibility(View.VISIBLE);
             String idPoster = getIntent().getExtras().getString("idPoster");
-            FirebaseFirestore.getInstance().collection("Posters")
+            registroPoster = FirebaseFirestore.getInstance().collection("Posters")
                     .document(idPoster)
                     .addSnapshotListener(new EventListener<DocumentSnapshot>() {
                         @Override
@@ -97,6 +99,7 @@ public class DetallePosterActivity extends AppCompatActivity {
         btnVerPoster.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if(itemSeleccionado == null) return; // el poster aún no se carga
                 if(itemSeleccionado.estatus == 1){
                     Uri uri = Uri.parse(itemSeleccionado.linkPoster);
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
@@ -113,6 +116,7 @@ public class DetallePosterActivity extends AppCompatActivity {
         btnEnviarLink.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if(itemSeleccionado == null) return; // el poster aún no se carga
                 if(itemSeleccionado.estatus == 1) {
                     //sala abierta
                     enviarMail(v);
@@ -128,6 +132,7 @@ public class DetallePosterActivity extends AppCompatActivity {
         btnAbrirChat.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if(itemSeleccionado == null) return; // el poster aún no se carga
                 if(itemSeleccionado.estatus == 1) {
                     //sala abierta
                     Intent intent = new Intent(getApplicationContext(), DudasPostersActivity.class);
@@ -141,6 +146,12 @@ public class DetallePosterActivity extends AppCompatActivity {
             }
         });
     }
+    @Override
+    protected void onDestroy() {
+        if (registroPoster != null) registroPoster.remove();
+        super.onDestroy();
+    }
+
     private void setData(){
         titulo = (TextView) findViewById(R.id.titulo);
         idTrabajo = (TextView) findViewById(R.id.id_trabajo);
@@ -186,6 +197,8 @@ public class DetallePosterActivity extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        loading.setVisibility(View.GONE);
+                        toast.toastPersonalizado("No se pudo enviar el link", R.drawable.error, v);
                     }
                 }
         ) {

@@ -57,7 +57,7 @@ public class DetalleProgramaActivity extends AppCompatActivity {
 
         titulo.setText(itemSeleccionado.tituloPlatica);
         idTrabajo.setText(itemSeleccionado.idTrabajo);
-        SimpleDateFormat dateFor = new SimpleDateFormat("MMM dd hh:mm", Locale.getDefault());
+        SimpleDateFormat dateFor = new SimpleDateFormat("MMM dd HH:mm", Locale.getDefault());
         String stringDate= dateFor.format(itemSeleccionado.hora);
         hora.setText(stringDate);
         link.setText(itemSeleccionado.linkConferencia);
@@ -138,6 +138,8 @@ public class DetalleProgramaActivity extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        loading.setVisibility(View.GONE);
+                        toast.toastPersonalizado("No se pudo enviar el link", R.drawable.error, v);
                     }
                 }
         ) {

@@ -25,6 +25,7 @@ import com.google.firebase.firestore.DocumentChange;
 import com.google.firebase.firestore.EventListener;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.google.firebase.firestore.QueryDocumentSnapshot;
 import com.google.firebase.firestore.QuerySnapshot;
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -58,6 +59,7 @@ public class DudasPostersActivity extends AppCompatActivity {
     Button recibirNotificaciones;
     String tokenG;
     ToastPersonalizado toast;
+    ListenerRegistration registroChat;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -67,6 +69,13 @@ public class DudasPostersActivity extends AppCompatActivity {
         toast = new ToastPersonalizado(getApplicationContext(), getLayoutInflater());
         setComponents();
     }
+
+    @Override
+    protected void onDestroy() {
+        if (registroChat != null) registroChat.remove();
+        super.onDestroy();
+    }
+
     private void setComponents(){
         rvMensajes = findViewById(R.id.rvMensajes);
         etMensaje = findViewById(R.id.etMensaje);
@@ -118,10 +127,14 @@ public class DudasPostersActivity extends AppCompatActivity {
                 tokenG = mToken;
             }
         });
-        FirebaseFirestore.getInstance().collection("Posters/" +itemSeleccionado.id + "/chat/").orderBy("fecha")
+        registroChat = FirebaseFirestore.getInstance().collection("Posters/" +itemSeleccionado.id + "/chat/").orderBy("fecha")
                 .addSnapshotListener(new EventListener<QuerySnapshot>() {
                     @Override
                     public void onEvent(@Nullable QuerySnapshot snapshot, @Nullable FirebaseFirestoreException e) {
+                        if (e != null) {
+                            Log.w("TAG", "Listen failed.", e);
+                            return;
+                        }
                         for (DocumentChange dc : snapshot.getDocumentChanges()) {
                             switch (dc.getType()) {
                                 case ADDED:
@@ -159,9 +172,10 @@ public class DudasPostersActivity extends AppCompatActivity {
                         .add(chatPosters);
                 etMensaje.setText("");
                 FirebaseFirestore.getInstance().collection("Posters/" +itemSeleccionado.id + "/tokens/")
-                        .addSnapshotListener(new EventListener<QuerySnapshot>() {
+                        .get()
+                        .addOnSuccessListener(new OnSuccessListener<QuerySnapshot>() {
                             @Override
-                            public void onEvent(@Nullable QuerySnapshot snapshot, @Nullable FirebaseFirestoreException e) {
+                            public void onSuccess(QuerySnapshot snapshot) {
                                 for (DocumentChange dc : snapshot.getDocumentChanges()) {
                                     switch (dc.getType()) {
                                         case ADDED:

@@ -8,14 +8,17 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivobex.amidiq2020.R;
+import com.brivobex.amidiq2020.model.Chat;
+
+import java.util.List;
 
 /**
- * Lista de textos: un renglón por cada cadena.
+ * Lista de mensajes del chat: un renglón con el contenido de cada uno.
  */
 public class MyRecyclerViewAdapter extends RecyclerView.Adapter<MyRecyclerViewAdapter.TextoHolder> {
-    private final String[] datos;
+    private final List<Chat> datos;
 
-    public MyRecyclerViewAdapter(String[] datos) {
+    public MyRecyclerViewAdapter(List<Chat> datos) {
         this.datos = datos;
     }
 
@@ -27,12 +30,12 @@ public class MyRecyclerViewAdapter extends RecyclerView.Adapter<MyRecyclerViewAd
 
     @Override
     public void onBindViewHolder(TextoHolder holder, int position) {
-        holder.texto.setText(datos[position]);
+        holder.texto.setText(datos.get(position).contenido);
     }
 
     @Override
     public int getItemCount() {
-        return datos.length;
+        return datos.size();
     }
 
     static class TextoHolder extends RecyclerView.ViewHolder {

@@ -36,8 +36,8 @@ public class PlenariasAdapter extends ArrayAdapter implements Filterable {
     public View getView(final int position, View view, ViewGroup parent) {
         view = LayoutInflater.from(context).inflate(R.layout.renglon_plenarias, null);
 
-        // "hh" is the 12-hour clock with no AM/PM marker, so 14:30 shows as 02:30.
-        String patron = "hh:mm";
+        // "HH" is the 24-hour clock, so an afternoon session shows as 14:30.
+        String patron = "HH:mm";
         Locale local = Locale.getDefault();
         SimpleDateFormat formateador = new SimpleDateFormat(patron, local);
         // fecha must be non-null, or format throws while the row is drawn.

@@ -33,8 +33,8 @@ public class ProgramaAdapter extends ArrayAdapter implements Filterable {
     public View getView(final int position, View view, ViewGroup parent) {
         view = LayoutInflater.from(context).inflate(R.layout.renglon_programa, null);
 
-        // "hh" is the 12-hour clock with no AM/PM marker, so 16:00 and 04:00 both show as 04:00.
-        String patron = "hh:mm";
+        // "HH" is the 24-hour clock, so 16:00 and 04:00 are told apart.
+        String patron = "HH:mm";
         Locale local = Locale.getDefault();
         SimpleDateFormat formateador = new SimpleDateFormat(patron, local);
         // hora must be non-null, or the row fails while it is drawn.

@@ -33,8 +33,8 @@ public class SalasAdapter extends ArrayAdapter implements Filterable {
     public View getView(final int position, View view, ViewGroup parent) {
         view = LayoutInflater.from(context).inflate(R.layout.renglon_salas, null);
 
-        // "hh" is the 12-hour clock, so an opening time of 15:00 shows as 03:00.
-        String patron = "hh:mm";
+        // "HH" is the 24-hour clock, so an opening time of 15:00 shows as 15:00.
+        String patron = "HH:mm";
         Locale local = Locale.getDefault();
         SimpleDateFormat formateador = new SimpleDateFormat(patron, local);
         String horaFormateada = formateador.format(datos.get(position).fechaApertura);

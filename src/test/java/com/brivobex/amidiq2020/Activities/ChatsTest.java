@@ -19,6 +19,7 @@ import com.google.firebase.iid.FirebaseInstanceId;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -37,11 +38,13 @@ public class ChatsTest extends PruebaApp {
         return poster;
     }
 
+    private ActivityController<DudasPostersActivity> controlador;
+
     private DudasPostersActivity abrirDudas(Posters poster) {
-        DudasPostersActivity activity = Robolectric.buildActivity(DudasPostersActivity.class,
-                new Intent().putExtra("seleccionado", poster)).setup().get();
+        controlador = Robolectric.buildActivity(DudasPostersActivity.class,
+                new Intent().putExtra("seleccionado", poster)).setup();
         idle();
-        return activity;
+        return controlador.get();
     }
 
     private List<QueryDocumentSnapshot> documentos(String coleccion) {
@@ -86,6 +89,11 @@ public class ChatsTest extends PruebaApp {
         idle();
         assertEquals(3, lista.getAdapter().getItemCount());
         assertEquals("Dos bares", texto(renglon(lista, 2), R.id.mensaje));
+
+        controlador.pause().stop().destroy();
+        agregar(chat, "contenido", "Gracias", "fecha", fecha(1_900_000_300_000L), "idUser", "autora", "nombreUser", "Eva");
+        idle();
+        assertEquals(3, lista.getAdapter().getItemCount());
     }
 
     @Test
@@ -117,6 +125,16 @@ public class ChatsTest extends PruebaApp {
             assertEquals("Respuesta en chat " + poster.titulo, aviso.titulo);
             assertEquals("¿Cuánto dura?", aviso.cuerpo);
         }
+
+        // A later subscriber gets the later messages only, each once.
+        agregar(tokens, "token", "token-c-" + marca, "uid", "u3", "email", "c@congreso.example");
+        idle();
+        mensaje.setText("¿Y la presión?");
+        activity.findViewById(R.id.btnSend).performClick();
+        idle();
+        esperar(() -> avisos().size() >= 5);
+        Thread.sleep(300);
+        assertEquals(5, avisos().size());
     }
 
     /** The pushes that the congress server recorded for this test's tokens. */
@@ -150,13 +168,17 @@ public class ChatsTest extends PruebaApp {
     }
 
     @Test
-    public void elChatMuestraElTituloYLosRenglonesDeSuAdaptador() {
+    public void elChatMuestraElTituloYLosMensajesCargados() {
         Posters poster = poster();
+        agregar("Posters/" + poster.id + "/chat", "contenido", "Bienvenidos", "fecha", fecha(1_900_000_000_000L),
+                "idUser", "autora", "nombreUser", "Eva");
         ChatActivity activity = Robolectric.buildActivity(ChatActivity.class,
                 new Intent().putExtra("seleccionado", poster)).setup().get();
+        idle();
         assertEquals(poster.titulo, activity.getTitle().toString());
         RecyclerView lista = activity.findViewById(R.id.lista);
-        assertEquals(2, lista.getAdapter().getItemCount());
-        assertEquals("fdgd", texto(renglon(lista, 0), R.id.texto));
+        // The six sample entries that ChatActivity adds, then the loaded message.
+        assertEquals(7, lista.getAdapter().getItemCount());
+        assertEquals("Bienvenidos", texto(renglon(lista, 6), R.id.texto));
     }
 }

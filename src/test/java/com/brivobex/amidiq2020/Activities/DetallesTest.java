@@ -21,14 +21,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.Serializable;
+import java.util.Calendar;
 import java.util.Date;
+import java.util.GregorianCalendar;
 
 import servidor.ServidorCongreso;
 
 /** The three detail screens: program talk, plenary talk and poster. */
 public class DetallesTest extends PruebaApp {
-    /** A minute with no seconds, since the calendar entry is built to the minute. */
-    private static final long HORA = 1_899_999_960_000L;
+    /** An afternoon minute, local time, with no seconds, since the calendar entry is built to the minute. */
+    private static final long HORA = new GregorianCalendar(2030, Calendar.MARCH, 17, 17, 46).getTimeInMillis();
 
     private static <T extends Activity> T abrir(Class<T> pantalla, Serializable seleccionado) {
         return Robolectric.buildActivity(pantalla, new Intent().putExtra("seleccionado", seleccionado)).setup().get();
@@ -85,6 +87,7 @@ public class DetallesTest extends PruebaApp {
         assertEquals(platica.tituloPlatica, texto(activity, R.id.titulo));
         assertEquals("Ana Díaz", texto(activity, R.id.autor));
         assertEquals("T-17", texto(activity, R.id.id_trabajo));
+        assertTrue(texto(activity, R.id.hora).endsWith(" 17:46"));
 
         abreElLink(activity, R.id.abrir_zoom, platica.linkConferencia);
         agendaEnElCalendario(activity, platica.tituloPlatica);
@@ -104,6 +107,7 @@ public class DetallesTest extends PruebaApp {
         DetailPlenariasActivity activity = abrir(DetailPlenariasActivity.class, plenaria);
         assertEquals(plenaria.titulo, texto(activity, R.id.titulo));
         assertEquals("Dra. Ruiz", texto(activity, R.id.autor));
+        assertTrue(texto(activity, R.id.hora).endsWith(" 17:46"));
 
         abreElLink(activity, R.id.abrir_zoom, plenaria.linkConferencia);
         agendaEnElCalendario(activity, plenaria.titulo);
@@ -163,5 +167,29 @@ public class DetallesTest extends PruebaApp {
         assertEquals("P-9", texto(activity, R.id.id_trabajo));
         assertEquals(View.GONE, activity.findViewById(R.id.loading_layout).getVisibility());
         abreElLink(activity, R.id.ver_poster, "https://posters.example/p9.pdf");
+
+        // While the poster has not been read, its buttons do nothing.
+        activity = Robolectric.buildActivity(DetallePosterActivity.class,
+                new Intent().putExtra("idPoster", "aun-no-" + marca)).setup().get();
+        idle();
+        for (int boton : new int[] {R.id.ver_poster, R.id.enviar_link, R.id.preguntar}) {
+            assertNull(tocar(activity, boton));
+        }
+    }
+
+    @Test
+    public void sinServidorElEnvioDelLinkAvisaQueNoSeEnvio() throws Exception {
+        cuentaNueva();
+        ServidorCongreso.detener();
+        Programa platica = new Programa();
+        platica.hora = new Date(HORA);
+        platica.linkConferencia = "https://zoom.example/j/17";
+        for (final Activity activity : new Activity[] {abrir(DetalleProgramaActivity.class, platica),
+                abrir(DetallePosterActivity.class, poster(1))}) {
+            ShadowToast.reset();
+            tocar(activity, R.id.enviar_link);
+            esperar(() -> activity.findViewById(R.id.loading_layout).getVisibility() == View.GONE);
+            assertEquals("No se pudo enviar el link", textoDelToast());
+        }
     }
 }

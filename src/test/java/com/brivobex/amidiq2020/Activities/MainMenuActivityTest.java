@@ -18,7 +18,11 @@ import com.brivobex.amidiq2020.model.Programa;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import com.google.firebase.Timestamp;
+
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.List;
 
 public class MainMenuActivityTest extends PruebaApp {
@@ -59,6 +63,16 @@ public class MainMenuActivityTest extends PruebaApp {
         return "";
     }
 
+    /** The text of one view of the row, as its adapter draws it. */
+    private String campo(int posicion, int id) {
+        return ((TextView) lista.getAdapter().getView(posicion, null, lista).findViewById(id)).getText().toString();
+    }
+
+    /** A quarter past four in the afternoon, local time. */
+    private static Timestamp tarde(int anio) {
+        return new Timestamp(new GregorianCalendar(anio, Calendar.JANUARY, 10, 16, 15).getTime());
+    }
+
     private Intent tocarRenglon(int posicion) {
         lista.performItemClick(null, posicion, 0);
         idle();
@@ -67,7 +81,7 @@ public class MainMenuActivityTest extends PruebaApp {
 
     @Test
     public void elProgramaSeOrdenaPorHoraYElBuscadorLoFiltra() throws Exception {
-        agregar("Programa", "hora", fecha(2_000_000_000_000L), "autor", "Beto " + marca, "tituloPlatica", "Catálisis",
+        agregar("Programa", "hora", tarde(2033), "autor", "Beto " + marca, "tituloPlatica", "Catálisis",
                 "idTrabajo", "T2", "linkConferencia", "https://zoom.example/j/2");
         agregar("Programa", "hora", fecha(1_900_000_000_000L), "autor", "Ana " + marca, "tituloPlatica", "Reactores",
                 "idTrabajo", "T1", "linkConferencia", "https://zoom.example/j/1");
@@ -80,6 +94,7 @@ public class MainMenuActivityTest extends PruebaApp {
         SearchView buscador = menu.findViewById(R.id.buscador);
         buscador.setQuery("beto " + marca, false);
         esperar(() -> lista.getAdapter().getCount() == 1);
+        assertEquals("16:15", campo(0, R.id.hora));
         Intent intent = tocarRenglon(0);
         assertEquals(DetalleProgramaActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("Catálisis", ((Programa) intent.getSerializableExtra("seleccionado")).tituloPlatica);
@@ -90,12 +105,13 @@ public class MainMenuActivityTest extends PruebaApp {
 
     @Test
     public void lasPlenariasYLosPatrocinadoresSeListanYSeAbren() {
-        agregar("Plenarias", "fecha", fecha(1_900_000_000_000L), "nombreAutor", "Dra. Ruiz " + marca, "titulo", "Energía",
+        agregar("Plenarias", "fecha", tarde(2030), "nombreAutor", "Dra. Ruiz " + marca, "titulo", "Energía",
                 "foto", "http://127.0.0.1:8089/fotos/ruiz.png", "linkConferencia", "https://zoom.example/j/3");
         agregar("Patrocinadores", "nombre", "Aceros " + marca, "logo", "http://127.0.0.1:8089/logos/aceros.png",
                 "linkPagina", "https://aceros.example/");
         abrir();
         tocar(R.id.btn_plenarias);
+        assertEquals("16:15", campo(mios().get(0), R.id.id_trabajo));
         Intent intent = tocarRenglon(mios().get(0));
         assertEquals(DetailPlenariasActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("Energía", ((Plenarias) intent.getSerializableExtra("seleccionado")).titulo);
@@ -108,7 +124,7 @@ public class MainMenuActivityTest extends PruebaApp {
 
     @Test
     public void unaSalaMuestraSoloSusPostersConSuEstatus() {
-        String abierta = agregar("SalaPosters", "nombre", "Sala A " + marca, "fechaApertura", fecha(1_900_000_000_000L), "estatus", 1L);
+        String abierta = agregar("SalaPosters", "nombre", "Sala A " + marca, "fechaApertura", tarde(2030), "estatus", 1L);
         String otra = agregar("SalaPosters", "nombre", "Sala B " + marca, "fechaApertura", fecha(1_900_000_100_000L), "estatus", 0L);
         agregar("Posters", "idSala", abierta, "titulo", "Membranas", "autor", "Eva " + marca, "idPoster", "P1",
                 "linkPoster", "https://posters.example/p1.pdf", "nombreSala", "Sala A");
@@ -118,6 +134,7 @@ public class MainMenuActivityTest extends PruebaApp {
         tocar(R.id.btn_salas);
         assertEquals(2, mios().size());
         assertTrue(texto(mios().get(0)).startsWith("Sala A"));
+        assertEquals("16:15", campo(mios().get(0), R.id.fecha_apertura));
 
         lista.performItemClick(null, mios().get(0), 0);
         idle();
