@@ -117,7 +117,6 @@ public class ChatActivity extends AppCompatActivity  {
         alInfo.add(chat);
         alInfo.add(chat);
 
-        String[] data = {"fdgd", "asd"};
         // set up the RecyclerView
         lista.setLayoutManager(new LinearLayoutManager(this));
         // The adapter shows alInfo: the sample entries, then the messages once they are loaded.

@@ -14,11 +14,10 @@ import com.brivobex.amidiq2020.R;
 import com.brivobex.amidiq2020.model.Plenarias;
 import com.brivobex.amidiq2020.model.Posters;
 import com.brivobex.amidiq2020.model.Programa;
+import com.google.firebase.Timestamp;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-
-import com.google.firebase.Timestamp;
 
 import java.util.ArrayList;
 import java.util.Calendar;
