@@ -95,7 +95,7 @@ public class DetallePosterActivity extends AppCompatActivity {
 
 
 
-        btnVerPoster = (Button) findViewById(R.id.ver_poster);
+        btnVerPoster = findViewById(R.id.ver_poster);
         btnVerPoster.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -112,7 +112,7 @@ public class DetallePosterActivity extends AppCompatActivity {
 
             }
         });
-        btnEnviarLink = (Button) findViewById(R.id.enviar_link);
+        btnEnviarLink = findViewById(R.id.enviar_link);
         btnEnviarLink.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -128,7 +128,7 @@ public class DetallePosterActivity extends AppCompatActivity {
             }
         });
 
-        btnAbrirChat = (Button) findViewById(R.id.preguntar);
+        btnAbrirChat = findViewById(R.id.preguntar);
         btnAbrirChat.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -153,10 +153,10 @@ public class DetallePosterActivity extends AppCompatActivity {
     }
 
     private void setData(){
-        titulo = (TextView) findViewById(R.id.titulo);
-        idTrabajo = (TextView) findViewById(R.id.id_trabajo);
-        link = (TextView) findViewById(R.id.link_congreso);
-        autor = (TextView) findViewById(R.id.autor);
+        titulo = findViewById(R.id.titulo);
+        idTrabajo = findViewById(R.id.id_trabajo);
+        link = findViewById(R.id.link_congreso);
+        autor = findViewById(R.id.autor);
 
         titulo.setText(itemSeleccionado.titulo);
         idTrabajo.setText(itemSeleccionado.idPoster);

@@ -47,11 +47,11 @@ public class DetalleProgramaActivity extends AppCompatActivity {
         itemSeleccionado = (Programa)  getIntent().getExtras().getSerializable("seleccionado");
         mAuth = FirebaseAuth.getInstance();
 
-        titulo = (TextView) findViewById(R.id.titulo);
-        idTrabajo = (TextView) findViewById(R.id.id_trabajo);
-        hora = (TextView) findViewById(R.id.hora);
-        link = (TextView) findViewById(R.id.link_congreso);
-        autor = (TextView) findViewById(R.id.autor);
+        titulo = findViewById(R.id.titulo);
+        idTrabajo = findViewById(R.id.id_trabajo);
+        hora = findViewById(R.id.hora);
+        link = findViewById(R.id.link_congreso);
+        autor = findViewById(R.id.autor);
         toast = new ToastPersonalizado(getApplicationContext(), getLayoutInflater());
         loading = findViewById(R.id.loading_layout);
 
@@ -63,7 +63,7 @@ public class DetalleProgramaActivity extends AppCompatActivity {
         link.setText(itemSeleccionado.linkConferencia);
         autor.setText(itemSeleccionado.autor);
 
-        btnAbrirConferencia = (Button) findViewById(R.id.abrir_zoom);
+        btnAbrirConferencia = findViewById(R.id.abrir_zoom);
         btnAbrirConferencia.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -73,7 +73,7 @@ public class DetalleProgramaActivity extends AppCompatActivity {
             }
         });
 
-        btnEnviarLink = (Button) findViewById(R.id.enviar_link);
+        btnEnviarLink = findViewById(R.id.enviar_link);
         btnEnviarLink.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -81,7 +81,7 @@ public class DetalleProgramaActivity extends AppCompatActivity {
             }
         });
 
-        btnAgregarCalendario = (Button) findViewById(R.id.agregar_calendario);
+        btnAgregarCalendario = findViewById(R.id.agregar_calendario);
         btnAgregarCalendario.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -81,7 +81,7 @@ public class DudasPostersActivity extends AppCompatActivity {
         etMensaje = findViewById(R.id.etMensaje);
         btnSend = findViewById(R.id.btnSend);
         mAuth = FirebaseAuth.getInstance();
-        recibirNotificaciones = (Button) findViewById(R.id.enviar_link);
+        recibirNotificaciones = findViewById(R.id.enviar_link);
         recibirNotificaciones.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View vista) {

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
-import android.widget.Button;
 import android.widget.ListView;
 import android.widget.SearchView;
 
@@ -57,25 +56,25 @@ public class MainMenuActivity extends AppCompatActivity {
         lista = findViewById(R.id.lista);
         buscador = findViewById(R.id.buscador);
 
-        ((Button) findViewById(R.id.btn_programa)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btn_programa).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 cargarPrograma();
             }
         });
-        ((Button) findViewById(R.id.btn_plenarias)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btn_plenarias).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 cargarPlenarias();
             }
         });
-        ((Button) findViewById(R.id.btn_salas)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btn_salas).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 cargarSalas();
             }
         });
-        ((Button) findViewById(R.id.btn_patrocinadores)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btn_patrocinadores).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 cargarPatrocinadores();

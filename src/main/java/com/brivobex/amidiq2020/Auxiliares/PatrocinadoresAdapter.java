@@ -35,10 +35,10 @@ public class PatrocinadoresAdapter extends ArrayAdapter implements Filterable {
         // A new row is inflated on every call and the recycled view passed in is not reused.
         view = LayoutInflater.from(context).inflate(R.layout.renglon_patrocinadores, null);
 
-        TextView txtNombre = (TextView) view.findViewById(R.id.nombre);
+        TextView txtNombre = view.findViewById(R.id.nombre);
         txtNombre.setText(datos.get(position).nombre);
 
-        ImageView logo = (ImageView) view.findViewById(R.id.logo);
+        ImageView logo = view.findViewById(R.id.logo);
         Picasso.get().load(datos.get(position).logo).into(logo);
 
         return view;

@@ -43,21 +43,21 @@ public class PlenariasAdapter extends ArrayAdapter implements Filterable {
         // fecha must be non-null, or format throws while the row is drawn.
         String horaFormateada = formateador.format(datos.get(position).fecha);
 
-        TextView trabajo = (TextView) view.findViewById(R.id.id_trabajo);
+        TextView trabajo = view.findViewById(R.id.id_trabajo);
         trabajo.setText(horaFormateada);
 
-        TextView titulo = (TextView) view.findViewById(R.id.titulo);
+        TextView titulo = view.findViewById(R.id.titulo);
         titulo.setText(datos.get(position).titulo);
 
-        TextView nombre = (TextView) view.findViewById(R.id.autor);
+        TextView nombre = view.findViewById(R.id.autor);
         nombre.setText(datos.get(position).nombreAutor);
 
         // This finds the same id_trabajo view as trabajo above and writes the same text to it
         // again.
-        TextView hora = (TextView) view.findViewById(R.id.id_trabajo);
+        TextView hora = view.findViewById(R.id.id_trabajo);
         hora.setText(horaFormateada);
 
-        ImageView imagen = (ImageView) view.findViewById(R.id.imagen);
+        ImageView imagen = view.findViewById(R.id.imagen);
         Picasso.get().load(datos.get(position).foto).into(imagen);
 
         return view;

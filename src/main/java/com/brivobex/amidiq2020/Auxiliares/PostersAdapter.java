@@ -39,18 +39,18 @@ public class PostersAdapter extends ArrayAdapter implements Filterable {
         Locale local = Locale.getDefault();
         SimpleDateFormat formateador = new SimpleDateFormat(patron, local);
 
-        TextView hora = (TextView) view.findViewById(R.id.hora);
+        TextView hora = view.findViewById(R.id.hora);
         // This shares the renglon_programa layout with the program list, but posters have no time,
         // so the hour view is removed from the layout.
         hora.setVisibility(View.GONE);
 
-        TextView titulo = (TextView) view.findViewById(R.id.titulo);
+        TextView titulo = view.findViewById(R.id.titulo);
         titulo.setText(datos.get(position).titulo);
 
-        TextView nombre = (TextView) view.findViewById(R.id.autor);
+        TextView nombre = view.findViewById(R.id.autor);
         nombre.setText(datos.get(position).autor);
 
-        TextView trabajo = (TextView) view.findViewById(R.id.id_trabajo);
+        TextView trabajo = view.findViewById(R.id.id_trabajo);
         // idPoster has to be a String; an int would be taken for a resource id by setText.
         trabajo.setText(datos.get(position).idPoster);
 

@@ -40,16 +40,16 @@ public class ProgramaAdapter extends ArrayAdapter implements Filterable {
         // hora must be non-null, or the row fails while it is drawn.
         String horaFormateada = formateador.format(datos.get(position).hora);
 
-        TextView hora = (TextView) view.findViewById(R.id.hora);
+        TextView hora = view.findViewById(R.id.hora);
         hora.setText(horaFormateada);
 
-        TextView titulo = (TextView) view.findViewById(R.id.titulo);
+        TextView titulo = view.findViewById(R.id.titulo);
         titulo.setText(datos.get(position).tituloPlatica);
 
-        TextView nombre = (TextView) view.findViewById(R.id.autor);
+        TextView nombre = view.findViewById(R.id.autor);
         nombre.setText(datos.get(position).autor);
 
-        TextView trabajo = (TextView) view.findViewById(R.id.id_trabajo);
+        TextView trabajo = view.findViewById(R.id.id_trabajo);
         trabajo.setText(datos.get(position).idTrabajo);
 
         return view;

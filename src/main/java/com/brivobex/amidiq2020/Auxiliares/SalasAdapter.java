@@ -39,13 +39,13 @@ public class SalasAdapter extends ArrayAdapter implements Filterable {
         SimpleDateFormat formateador = new SimpleDateFormat(patron, local);
         String horaFormateada = formateador.format(datos.get(position).fechaApertura);
 
-        TextView inicio = (TextView) view.findViewById(R.id.fecha_apertura);
+        TextView inicio = view.findViewById(R.id.fecha_apertura);
         inicio.setText(horaFormateada);
 
-        TextView nombre = (TextView) view.findViewById(R.id.nombre_sala);
+        TextView nombre = view.findViewById(R.id.nombre_sala);
         nombre.setText(datos.get(position).nombre);
 
-        TextView estatus_etiqueta = (TextView) view.findViewById(R.id.estatus);
+        TextView estatus_etiqueta = view.findViewById(R.id.estatus);
         // Each row starts with the closed colour and switches to the open one only when estatus is
         // 1.
         estatus_etiqueta.setBackgroundColor(view.getResources().getColor(R.color.cerrada));
