@@ -50,8 +50,7 @@ public class MainActivity extends AppCompatActivity  {
                     public void onSuccess(InstanceIdResult instanceIdResult) {
                         // The token arrives asynchronously, so tokenG stays null until this
                         // callback runs and may still be null when other code reads it.
-                        String newToken = instanceIdResult.getToken();
-                        tokenG= newToken;
+                        tokenG= instanceIdResult.getToken();
                     }
                 });
 

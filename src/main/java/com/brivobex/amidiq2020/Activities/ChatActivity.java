@@ -19,10 +19,8 @@ import com.brivobex.amidiq2020.R;
 import com.brivobex.amidiq2020.model.Chat;
 import com.brivobex.amidiq2020.model.Posters;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.Locale;
 
 /**
  * Lists the chat messages stored under the selected poster.
@@ -76,9 +74,6 @@ public class ChatActivity extends AppCompatActivity  {
                             // Messages are appended in ascending "fecha" order, after the sample
                             // entries already added below, since this callback runs later.
                             for (QueryDocumentSnapshot document : task.getResult()) {
-
-                                Date date = new Date();
-                                SimpleDateFormat format = new SimpleDateFormat("MMM dd ", Locale.getDefault());
 
                                 Chat chatAux = new Chat();
 

@@ -163,8 +163,7 @@ public class DetailPlenariasActivity extends AppCompatActivity {
                 .addOnSuccessListener( this, new OnSuccessListener<InstanceIdResult>() {
                     @Override
                     public void onSuccess(InstanceIdResult instanceIdResult) {
-                        String newToken = instanceIdResult.getToken();
-                        tokenG= newToken;
+                        tokenG= instanceIdResult.getToken();
                     }
                 });
     }

@@ -27,9 +27,7 @@ import com.brivobex.amidiq2020.Auxiliares.ToastPersonalizado;
 import com.brivobex.amidiq2020.R;
 import com.brivobex.amidiq2020.model.Posters;
 
-import java.text.SimpleDateFormat;
 import java.util.HashMap;
-import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -72,7 +70,6 @@ public class DetallePosterActivity extends AppCompatActivity {
                             }
 
                             if (snapshot != null && snapshot.exists()) {
-                                SimpleDateFormat dateFor = new SimpleDateFormat("MMM dd yyyy", Locale.getDefault());
                                 Log.d(TAG, "Current data: " + snapshot.getData());
                                 itemSeleccionado = new Posters();
                                 itemSeleccionado.id = snapshot.getId();
@@ -161,7 +158,6 @@ public class DetallePosterActivity extends AppCompatActivity {
         titulo.setText(itemSeleccionado.titulo);
         idTrabajo.setText(itemSeleccionado.idPoster);
         setTitle(itemSeleccionado.nombreSala);
-        SimpleDateFormat dateFor = new SimpleDateFormat("MMM dd hh:mm", Locale.getDefault());
         link.setText(itemSeleccionado.linkPoster);
         autor.setText(itemSeleccionado.autor);
     }

@@ -220,7 +220,6 @@ public class DudasPostersActivity extends AppCompatActivity {
                         try {
                             estado = response.getInt("estado");
                             msg = response.getString("respuesta");
-                            estado = response.getInt("estado");
 
 
                         } catch (JSONException e) {

@@ -56,7 +56,7 @@ public class PatrocinadoresAdapter extends ArrayAdapter implements Filterable {
 
     @Override
     public Filter getFilter() {
-        Filter filter = new Filter() {
+        return new Filter() {
             @Override
             protected void publishResults(CharSequence constraint, FilterResults filterResults) {
                 // The filtered list replaces datos, while tempArray keeps the full list for the
@@ -101,8 +101,6 @@ public class PatrocinadoresAdapter extends ArrayAdapter implements Filterable {
                 return results;
             }
         };
-
-        return filter;
     }
 
 }

@@ -75,7 +75,7 @@ public class PlenariasAdapter extends ArrayAdapter implements Filterable {
 
     @Override
     public Filter getFilter() {
-        Filter filter = new Filter() {
+        return new Filter() {
             @Override
             protected void publishResults(CharSequence constraint, FilterResults filterResults) {
                 // Results come from tempArray, so each new search starts from all sessions, not
@@ -118,8 +118,6 @@ public class PlenariasAdapter extends ArrayAdapter implements Filterable {
                 return results;
             }
         };
-
-        return filter;
     }
 
 }

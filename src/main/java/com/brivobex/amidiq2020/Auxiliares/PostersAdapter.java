@@ -12,9 +12,7 @@ import android.widget.TextView;
 import com.brivobex.amidiq2020.R;
 import com.brivobex.amidiq2020.model.Posters;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Locale;
 
 public class PostersAdapter extends ArrayAdapter implements Filterable {
     private Context context;
@@ -32,12 +30,6 @@ public class PostersAdapter extends ArrayAdapter implements Filterable {
     @Override
     public View getView(final int position, View view, ViewGroup parent) {
         view = LayoutInflater.from(context).inflate(R.layout.renglon_programa, null);
-
-        // The formatter is built but never used, since the hour view is hidden in every poster
-        // row.
-        String patron = "hh:mm";
-        Locale local = Locale.getDefault();
-        SimpleDateFormat formateador = new SimpleDateFormat(patron, local);
 
         TextView hora = view.findViewById(R.id.hora);
         // This shares the renglon_programa layout with the program list, but posters have no time,
@@ -69,7 +61,7 @@ public class PostersAdapter extends ArrayAdapter implements Filterable {
 
     @Override
     public Filter getFilter() {
-        Filter filter = new Filter() {
+        return new Filter() {
             @Override
             protected void publishResults(CharSequence constraint, FilterResults filterResults) {
                 // datos now holds only the matching posters, and getCount and getItem follow it.
@@ -112,8 +104,6 @@ public class PostersAdapter extends ArrayAdapter implements Filterable {
                 return results;
             }
         };
-
-        return filter;
     }
 
 }

@@ -67,7 +67,7 @@ public class ProgramaAdapter extends ArrayAdapter implements Filterable {
 
     @Override
     public Filter getFilter() {
-        Filter filter = new Filter() {
+        return new Filter() {
             @Override
             protected void publishResults(CharSequence constraint, FilterResults filterResults) {
                 // Replacing datos changes what getCount and getItem report, so
@@ -111,8 +111,6 @@ public class ProgramaAdapter extends ArrayAdapter implements Filterable {
                 return results;
             }
         };
-
-        return filter;
     }
 
 }

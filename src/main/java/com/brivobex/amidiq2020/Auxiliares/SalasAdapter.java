@@ -76,7 +76,7 @@ public class SalasAdapter extends ArrayAdapter implements Filterable {
 
     @Override
     public Filter getFilter() {
-        Filter filter = new Filter() {
+        return new Filter() {
             @Override
             protected void publishResults(CharSequence constraint, FilterResults filterResults) {
                 // datos now holds only the rooms that matched, and the list redraws from it.
@@ -117,8 +117,6 @@ public class SalasAdapter extends ArrayAdapter implements Filterable {
                 return results;
             }
         };
-
-        return filter;
     }
 
 }
